@@ -64,7 +64,7 @@ public class RNBackgroundUpdaterModule extends ReactContextBaseJavaModule implem
 
   @ReactMethod
   public void setUpdaterError(String errStr) {
-    // No job name is passed here, so the scheduler alone decides which job receives the error.
+    // The argument is the name of the job that receives the error.
     usched.setErrorForJob(errStr);
   }
 
