@@ -21,7 +21,7 @@ public class ReactHost {
     this.packages = packages;
   }
 
-  public synchronized void start() {
+  public void start() {
     if (!ReactNativeApplicationEntryPoint.isLoaded())
       throw new IllegalStateException("React Native is not loaded: call loadReactNative first");
     if (currentReactContext != null)
@@ -33,7 +33,7 @@ public class ReactHost {
     currentReactContext = context;
   }
 
-  public synchronized ReactApplicationContext getCurrentReactContext() {
+  public ReactApplicationContext getCurrentReactContext() {
     return currentReactContext;
   }
 }
