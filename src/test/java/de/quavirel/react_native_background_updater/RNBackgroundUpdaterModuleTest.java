@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -236,6 +237,17 @@ public class RNBackgroundUpdaterModuleTest {
     assertNoEvent();
     controller.resume();
     assertEquals("paused", nextEvent().getString("name"));
+
+    // Neither a resume while the cycle waits nor an updater added after it starts a second cycle.
+    controller.pause();
+    controller.resume();
+    add("second", 3600, "startNow", false);
+    ShadowLog.clear();
+    for (int i = 0; i < 30; i++) {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+    assertTrue(ShadowLog.getLogsForTag("UpdateScheduler").stream().filter(log -> log.msg.equals("CheckUpdates")).count() <= 3);
   }
 
   @Test
@@ -293,9 +305,17 @@ public class RNBackgroundUpdaterModuleTest {
 
   @Test
   public void loaderRejectsErrorStatusesUnlessAllAreAllowed() {
+    server.createContext("/slow", exchange -> {
+      try {
+        Thread.sleep(300);
+      } catch (InterruptedException e) {
+      }
+      exchange.sendResponseHeaders(200, -1);
+      exchange.close();
+    });
+    // The default timeouts are 30 and 60 seconds, so a slow answer still comes through.
     WebHelper.URLLoader loader = new WebHelper.URLLoader();
-    loader.setConnectTimeout(5000);
-    loader.setReadTimeout(5000);
+    assertArrayEquals(new byte[0], loader.loadUrlAsByteArray(url("/slow")));
     assertArrayEquals(JSON.getBytes(), loader.loadUrlAsByteArray(url("/data.json")));
     assertNull(loader.loadUrlAsByteArray(url("/nothing-here")));
     loader.setAllowAllHTTPStatusCodes(true);

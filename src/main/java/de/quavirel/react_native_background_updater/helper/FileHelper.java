@@ -40,11 +40,9 @@ public class FileHelper {
         if(data == null)
             return false;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
             fos.write(data);
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,8 +56,7 @@ public class FileHelper {
      * from a failed read. readSize must be positive.
      */
     public static byte[] readFileAsByteArray(File file, int readSize){
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[readSize];
@@ -79,7 +76,6 @@ public class FileHelper {
                 return null;
             }
             finally {
-                fis.close();
                 baos.close();
             }
         }

@@ -20,8 +20,8 @@ public class WebHelper {
         private int readBufferSize = 4096;
         private boolean doNotCache = true;
         private boolean allowAllHTTPStatusCodes = false;
-        private int connectTimeout = 30;
-        private int readTimeout = 60;
+        private int connectTimeout = 30 * 1000;
+        private int readTimeout = 60 * 1000;
 
         public URLLoader(){
         }

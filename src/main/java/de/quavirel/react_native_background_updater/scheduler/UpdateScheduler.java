@@ -51,9 +51,10 @@ public class UpdateScheduler {
             public void run() {
                 synchronized (UpdateScheduler.this) {
                     stopProcessing = false;
-                    if (!jobs.isEmpty()) {
-                        // Restarts the cycle after 100 ms if jobs exist. skipNext keeps it from
-                        // doubling a cycle whose post-processing is still pending.
+                    if (!isRunning && !jobs.isEmpty()) {
+                        // Restarts the cycle after 100 ms if jobs exist and no cycle is still
+                        // waiting for its rerun.
+                        isRunning = true;
                         queue.dispatchAfter(checkUpdatesRunnable, 100);
                     }
                 }
@@ -117,8 +118,11 @@ public class UpdateScheduler {
             synchronized (UpdateScheduler.this){
                 Log.i(TAG, "CheckUpdates");
 
-                if(stopProcessing)
+                // The cycle ends here while paused, so a later Resume starts it again.
+                if(stopProcessing) {
+                    isRunning = false;
                     return;
+                }
 
                 // Set once performers are queued and cleared by post-processing, so a second check
                 // in between queues no duplicate performers.

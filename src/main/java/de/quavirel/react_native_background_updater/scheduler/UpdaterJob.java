@@ -275,8 +275,8 @@ public class UpdaterJob {
 
         WebHelper.URLLoader loader = new WebHelper.URLLoader();
 
-        loader.setReadTimeout((int)timeoutIntervalSec * 500);
-        loader.setConnectTimeout((int)timeoutIntervalSec * 500);
+        loader.setReadTimeout((int)timeoutIntervalSec * 1000);
+        loader.setConnectTimeout((int)timeoutIntervalSec * 1000);
         loader.setAllowAllHTTPStatusCodes(allowAllHTTPStatusCodes);
         loader.setDoNotCache(doNotCache);
         loader.setReadBufferSize(READ_BUFFER_SIZE);
