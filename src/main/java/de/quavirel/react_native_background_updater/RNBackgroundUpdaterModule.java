@@ -71,7 +71,7 @@ public class RNBackgroundUpdaterModule extends ReactContextBaseJavaModule implem
   @ReactMethod
   public void addUpdater(String name, Double interval, ReadableMap data) {
 
-    Log.w("LALA", "interval set to " + interval.longValue());
+    Log.w("RNBackgroundUpdater", "interval set to " + interval.longValue());
     // JS numbers arrive as Double, and longValue truncates toward zero, so an interval of 1500.9
     // becomes 1500.
     UpdaterJob currentJob = new UpdaterJob(name, interval.longValue(), reactContext, new UpdaterJob.UpdateHandler() {
@@ -110,12 +110,12 @@ public class RNBackgroundUpdaterModule extends ReactContextBaseJavaModule implem
 
     // The timeout and the error interval are truncated the same way.
     if (data.hasKey("requestTimeout")) {
-      Log.w("LALA", "requestTimeout set to " + (new Double(data.getDouble("requestTimeout"))).longValue());
+      Log.w("RNBackgroundUpdater", "requestTimeout set to " + (new Double(data.getDouble("requestTimeout"))).longValue());
       currentJob.setTimeoutInterval((new Double(data.getDouble("requestTimeout"))).longValue());
     }
 
     if (data.hasKey("errorUpdateInterval")) {
-      Log.w("LALA", "errorUpdateInterval set to " + (new Double(data.getDouble("errorUpdateInterval"))).longValue());
+      Log.w("RNBackgroundUpdater", "errorUpdateInterval set to " + (new Double(data.getDouble("errorUpdateInterval"))).longValue());
       currentJob.setRemoteErrorUpdateInterval((new Double(data.getDouble("errorUpdateInterval"))).longValue());
     }
 
