@@ -110,13 +110,13 @@ public class RNBackgroundUpdaterModule extends ReactContextBaseJavaModule implem
 
     // The timeout and the error interval are truncated the same way.
     if (data.hasKey("requestTimeout")) {
-      Log.w("RNBackgroundUpdater", "requestTimeout set to " + (new Double(data.getDouble("requestTimeout"))).longValue());
-      currentJob.setTimeoutInterval((new Double(data.getDouble("requestTimeout"))).longValue());
+      Log.w("RNBackgroundUpdater", "requestTimeout set to " + (long) data.getDouble("requestTimeout"));
+      currentJob.setTimeoutInterval((long) data.getDouble("requestTimeout"));
     }
 
     if (data.hasKey("errorUpdateInterval")) {
-      Log.w("RNBackgroundUpdater", "errorUpdateInterval set to " + (new Double(data.getDouble("errorUpdateInterval"))).longValue());
-      currentJob.setRemoteErrorUpdateInterval((new Double(data.getDouble("errorUpdateInterval"))).longValue());
+      Log.w("RNBackgroundUpdater", "errorUpdateInterval set to " + (long) data.getDouble("errorUpdateInterval"));
+      currentJob.setRemoteErrorUpdateInterval((long) data.getDouble("errorUpdateInterval"));
     }
 
     // The job is registered only after every option has been applied to it.

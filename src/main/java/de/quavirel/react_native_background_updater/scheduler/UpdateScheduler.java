@@ -72,7 +72,7 @@ public class UpdateScheduler {
                     return;
 
                 // isRunning keeps registrations from starting a second cycle while one is active.
-                if(isRunning == false && !jobs.isEmpty()){
+                if(!isRunning && !jobs.isEmpty()){
                     isRunning = true;
 
                     checkUpdates();

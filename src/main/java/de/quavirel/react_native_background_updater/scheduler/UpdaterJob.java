@@ -114,8 +114,7 @@ public class UpdaterJob {
             path.mkdirs();
         }
 
-        File result = new File(path, name);
-        return result;
+        return new File(path, name);
     }
 
     private File getFilePath(boolean createDirs) {
@@ -131,8 +130,7 @@ public class UpdaterJob {
             path.mkdirs();
         }
 
-        File result = new File(path, name);
-        return result;
+        return new File(path, name);
     }
 
     private void startUpdate(){
